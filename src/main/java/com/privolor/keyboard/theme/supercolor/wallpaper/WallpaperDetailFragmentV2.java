@@ -234,8 +234,8 @@ public class WallpaperDetailFragmentV2 extends Fragment {
         videoStateObservable = exoPlayerFragment.getStateObservable();
 
         getChildFragmentManager().beginTransaction()
-            .o(R.id.wallpaper_detail_video, exoPlayerFragment, "ExoPlayerFragment")
-            .g();
+            .replace(R.id.wallpaper_detail_video, exoPlayerFragment, "ExoPlayerFragment")
+            .commit();
 
         // The observer removes itself on its first value, so at most one value is received.
         this.viewModel.getNativeAdLiveData().observe(getViewLifecycleOwner(), nativeAdObserver);
@@ -371,7 +371,7 @@ public class WallpaperDetailFragmentV2 extends Fragment {
                 } else {
                     WallpaperPrefs.setPendingDownload(getContext(), true);
                     DownloadThemeDialogWithAd.newInstance(packageName, true)
-                        .v(getFragmentManager(), TAG);
+                        .show(getFragmentManager(), TAG);
                 }
             } else {
                 Log.d(TAG, "onDownloadClick - appResourcesExist false");
@@ -379,7 +379,7 @@ public class WallpaperDetailFragmentV2 extends Fragment {
                 bundle.putString("label", "download_default_lw");
                 analytics.logEvent("buttonClick", bundle);
                 DownloadThemeDialogWithAd.newInstance(packageName, false)
-                    .v(getFragmentManager(), TAG);
+                    .show(getFragmentManager(), TAG);
             }
         }
     };

@@ -135,10 +135,10 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (n()) {
-            m().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            m().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-            m().setCanceledOnTouchOutside(false);
+        if (getShowsDialog()) {
+            requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+            requireDialog().setCanceledOnTouchOutside(false);
         }
 
         return inflater.inflate(R.layout.dialog_wait_module_install, container, false);
@@ -149,7 +149,7 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
         super.onDismiss(dialog);
         // Dismissal also removes the listener, so later updates do not touch these views.
         unregisterInstallListener();
-        if (!resultSubject.t()) {
+        if (!resultSubject.hasValue()) {
             resultSubject.onSuccess(Result.DISMISSED);
         }
     }
@@ -168,7 +168,7 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
     }
 
     private void onCloseClicked(View view) {
-        j();
+        dismiss();
     }
 
     private void setLibgdxSessionId(Integer id) {
@@ -197,6 +197,6 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
     }
 
     public p_2<Result> getResultSubject() {
-        return resultSubject;
+        return p_2.d(resultSubject);
     }
 }

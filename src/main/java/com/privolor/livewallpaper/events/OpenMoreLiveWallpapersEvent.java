@@ -1,0 +1,4 @@
+package com.privolor.livewallpaper.events;
+
+public class OpenMoreLiveWallpapersEvent {
+}

@@ -1,0 +1,8 @@
+package utils;
+
+public class NameUtils {
+
+    public static String getShortname(String packageName) {
+        return packageName.substring(packageName.lastIndexOf('.') + 1);
+    }
+}
