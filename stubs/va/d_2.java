@@ -28,8 +28,7 @@ public class d_2<T> {
     }
 
     public d_2<T> e(Consumer<? super T> onSuccess) {
-        new Handler(Looper.getMainLooper()).post(() -> onSuccess.accept(result));
-        return this;
+        return a(task -> onSuccess.accept(result));
     }
 
     public d_2<T> c(Consumer<Exception> onFailure) {

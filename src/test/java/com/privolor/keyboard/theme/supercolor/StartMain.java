@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** The start, outside the test run: shows Main, prints its views and writes target/main.png. */
+/** The start: mvn -B test -Dtest=StartMain. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartMain {

@@ -162,7 +162,6 @@ public class WallpaperScreensTest {
     @Test
     public void downloadUnlocksAndAppliesOnCloseUnlessItFails() throws Exception {
         assertEquals("Download failed. Please try again later.", download("stubs/missing"));
-        click(R.id.btnClose);
         assertEquals(0, main.getFilesDir().list().length);
         assertEquals("Unlock", text(BUTTON));
 
@@ -187,10 +186,12 @@ public class WallpaperScreensTest {
     }
 
     @Test
-    public void moduleInstallTracksOneSessionToSuccessOrDismissal() throws Exception {
+    public void moduleInstallTracksOneSessionToSuccessErrorOrDismissal() throws Exception {
         start("arg_wallpaper_shortname", "");
         assertEquals("Apply", text(BUTTON));
         assertEquals(",25%,DISMISSED", install(1));
         assertEquals("75%,100%,Installing…,Installed,SUCCESS", install(3));
+        sa.b_2.a(main).failNextSession = true;
+        assertEquals(",25%,50%,75%,100%,Oops there was an error. Please try again later.,ERROR", install(5));
     }
 }
