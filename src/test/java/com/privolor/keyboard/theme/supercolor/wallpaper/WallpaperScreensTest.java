@@ -47,7 +47,7 @@ public class WallpaperScreensTest {
     private void start(String extra, String value) throws Exception {
         if (controller == null) {
             Robolectric.setupContentProvider(PicassoProvider.class);
-            // The factory keeps the first test's Application; each test has its own.
+            // Else the factory keeps an earlier test's Application.
             Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
             factory.setAccessible(true);
             factory.set(null, null);
@@ -71,7 +71,7 @@ public class WallpaperScreensTest {
         idle(1);
     }
 
-    /** The view with this id in the last fragment that has it: in a dialog before the screen. */
+    /** The view with this id, from a dialog before the screen. */
     private <T extends View> T view(int id) {
         T view = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
