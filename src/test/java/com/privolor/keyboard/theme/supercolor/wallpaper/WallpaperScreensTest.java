@@ -61,7 +61,7 @@ public class WallpaperScreensTest {
 
     private void idle(int steps) throws Exception {
         for (int i = 0; i < steps; i++) {
-            Thread.sleep(20);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
     }
