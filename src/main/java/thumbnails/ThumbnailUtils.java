@@ -7,12 +7,12 @@ import androidx.palette.graphics.Palette;
 import java.util.Collections;
 
 import io.reactivex.Single;
-import ve.t_2;
+import io.reactivex.SingleSource;
 import w1.b_2;
 
 public class ThumbnailUtils {
 
-    public static t_2<b_2> extractColors(Bitmap bitmap, int defaultColor) {
+    public static SingleSource<b_2> extractColors(Bitmap bitmap, int defaultColor) {
         return observer -> Single.fromCallable(() -> {
             Palette palette = Palette.from(bitmap).generate();
             return new b_2(palette.getSwatches().isEmpty()

@@ -19,8 +19,8 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
-import ve.i_2;
 
 public class ExoPlayerFragment extends Fragment {
 
@@ -41,8 +41,8 @@ public class ExoPlayerFragment extends Fragment {
         return fragment;
     }
 
-    public i_2<State> getStateObservable() {
-        return new i_2<>(state);
+    public Observable<State> getStateObservable() {
+        return state;
     }
 
     @Override

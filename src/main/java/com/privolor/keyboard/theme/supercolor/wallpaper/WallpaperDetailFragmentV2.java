@@ -45,11 +45,11 @@ import ads.NativeAdLoaded;
 import ads.NativeAdResult;
 import ads.NativeAdViewBuilder;
 
-import ve.i_2;
-import ve.p_2;
-import ve.t_2;
-
-import ye.a_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -80,8 +80,8 @@ public class WallpaperDetailFragmentV2 extends Fragment {
     private WallpaperViewModel viewModel;
     private RewardsViewModel rewardsViewModel;
     private FirebaseAnalytics analytics;
-    private i_2<ExoPlayerFragment.State> videoStateObservable;
-    private a_2 adDisposable;
+    private Observable<ExoPlayerFragment.State> videoStateObservable;
+    private Disposable adDisposable;
     private w1.b_2 nativeAd;
 
     private boolean applyPending;
@@ -248,7 +248,7 @@ public class WallpaperDetailFragmentV2 extends Fragment {
     /**
      * Without a portrait preview the bundled wallpaper_thumb drawable is loaded.
      */
-    private p_2<w1.b_2> loadPreviewBitmap() {
+    private Single<w1.b_2> loadPreviewBitmap() {
         Picasso picasso = Picasso.get();
         ThumbnailRequests.Builder builder = ThumbnailRequests.builder().picasso(picasso);
 
@@ -258,9 +258,9 @@ public class WallpaperDetailFragmentV2 extends Fragment {
             builder.resource(R.drawable.wallpaper_thumb);
         }
 
-        return p_2.d(builder.build())
-            .n(xe.a_2.a())
-            .i(WallpaperDetailFragmentV2::toThumbnailSingle);
+        return Single.wrap(builder.build())
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap(WallpaperDetailFragmentV2::toThumbnailSingle);
     }
 
     /**
@@ -273,7 +273,7 @@ public class WallpaperDetailFragmentV2 extends Fragment {
             : getResources().getResourceName(R.drawable.wallpaper_thumb);
     }
 
-    private static t_2<w1.b_2> toThumbnailSingle(Bitmap thumbnail) throws Exception {
+    private static SingleSource<w1.b_2> toThumbnailSingle(Bitmap thumbnail) throws Exception {
         return ThumbnailUtils.extractColors(thumbnail, Color.parseColor("#42a847"));
     }
 
@@ -401,8 +401,8 @@ public class WallpaperDetailFragmentV2 extends Fragment {
         return adResult;
     }
 
-    private i_2<ExoPlayerFragment.State> getVideoStateObservable() {
-        return videoStateObservable.z(WallpaperDetailFragmentV2::isVideoReady);
+    private Observable<ExoPlayerFragment.State> getVideoStateObservable() {
+        return videoStateObservable.filter(WallpaperDetailFragmentV2::isVideoReady);
     }
 
     /**
@@ -412,11 +412,11 @@ public class WallpaperDetailFragmentV2 extends Fragment {
         return !adResult.isError();
     }
 
-    private i_2<NativeAdResult> getNativeAdObservable() {
+    private Observable<NativeAdResult> getNativeAdObservable() {
         return viewModel.getNativeAdStream()
-            .z(WallpaperDetailFragmentV2::isNativeAdLoaded)
-            .A()
-            .d();
+            .filter(WallpaperDetailFragmentV2::isNativeAdLoaded)
+            .distinctUntilChanged()
+            .share();
     }
 
     private static void logAdError(Throwable e) throws Exception {
@@ -468,10 +468,10 @@ public class WallpaperDetailFragmentV2 extends Fragment {
 
         // Disposed on ON_PAUSE; the next onResume subscribes again unless an ad is already in a
         // container.
-        i_2.e0(getNativeAdObservable(), getVideoStateObservable(),
-            loadPreviewBitmap().o(), this::captureNativeAd)
-            .i(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
-            .d(this::displayNative, WallpaperDetailFragmentV2::logAdError);
+        Observable.combineLatest(getNativeAdObservable(), getVideoStateObservable(),
+            loadPreviewBitmap().toObservable(), this::captureNativeAd)
+            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
+            .subscribe(this::displayNative, WallpaperDetailFragmentV2::logAdError);
     }
 
     private void showAdmobNative(NativeAd adMobNativeAd) {

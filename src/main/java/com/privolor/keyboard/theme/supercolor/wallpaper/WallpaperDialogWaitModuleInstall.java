@@ -14,14 +14,13 @@ import androidx.fragment.app.DialogFragment;
 
 import com.privolor.keyboard.theme.burningloveanimatedkeyboard.R;
 
+import io.reactivex.Single;
 import io.reactivex.subjects.SingleSubject;
 
 import java.util.Collections;
 import java.util.List;
 
 import sa.a_2;
-
-import ve.p_2;
 
 /**
  * Waits for the LibgdxModule install session and reports the outcome through resultSubject as
@@ -196,7 +195,7 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
         moduleManager.e(installStateListener);
     }
 
-    public p_2<Result> getResultSubject() {
-        return p_2.d(resultSubject);
+    public Single<Result> getResultSubject() {
+        return resultSubject;
     }
 }

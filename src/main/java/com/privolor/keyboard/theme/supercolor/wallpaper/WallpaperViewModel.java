@@ -13,8 +13,8 @@ import com.google.android.gms.ads.LoadAdError;
 
 import ads.NativeAdLoaded;
 import ads.NativeAdResult;
+import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
-import ve.i_2;
 
 public class WallpaperViewModel extends AndroidViewModel {
 
@@ -47,7 +47,7 @@ public class WallpaperViewModel extends AndroidViewModel {
         return nativeAdLiveData;
     }
 
-    public i_2<NativeAdResult> getNativeAdStream() {
-        return new i_2<>(nativeAdStream);
+    public Observable<NativeAdResult> getNativeAdStream() {
+        return nativeAdStream;
     }
 }
