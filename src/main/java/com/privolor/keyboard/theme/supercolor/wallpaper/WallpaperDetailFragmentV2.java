@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.palette.graphics.Palette;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -82,7 +83,7 @@ public class WallpaperDetailFragmentV2 extends Fragment {
     private FirebaseAnalytics analytics;
     private Observable<ExoPlayerFragment.State> videoStateObservable;
     private Disposable adDisposable;
-    private w1.b_2 nativeAd;
+    private Palette palette;
 
     private boolean applyPending;
 
@@ -248,7 +249,7 @@ public class WallpaperDetailFragmentV2 extends Fragment {
     /**
      * Without a portrait preview the bundled wallpaper_thumb drawable is loaded.
      */
-    private Single<w1.b_2> loadPreviewBitmap() {
+    private Single<Palette> loadPreviewBitmap() {
         Picasso picasso = Picasso.get();
         ThumbnailRequests.Builder builder = ThumbnailRequests.builder().picasso(picasso);
 
@@ -273,7 +274,7 @@ public class WallpaperDetailFragmentV2 extends Fragment {
             : getResources().getResourceName(R.drawable.wallpaper_thumb);
     }
 
-    private static SingleSource<w1.b_2> toThumbnailSingle(Bitmap thumbnail) throws Exception {
+    private static SingleSource<Palette> toThumbnailSingle(Bitmap thumbnail) throws Exception {
         return ThumbnailUtils.extractColors(thumbnail, Color.parseColor("#42a847"));
     }
 
@@ -393,11 +394,11 @@ public class WallpaperDetailFragmentV2 extends Fragment {
     }
 
     /**
-     * Combiner for the three sources; only the third value is kept, in nativeAd, for
+     * Combiner for the three sources; only the third value is kept, in palette, for
      * styleCallToAction, and the video state is ignored.
      */
-    private NativeAdResult captureNativeAd(NativeAdResult adResult, ExoPlayerFragment.State state, w1.b_2 palette) throws Exception {
-        this.nativeAd = palette;
+    private NativeAdResult capturePalette(NativeAdResult adResult, ExoPlayerFragment.State state, Palette palette) throws Exception {
+        this.palette = palette;
         return adResult;
     }
 
@@ -469,7 +470,7 @@ public class WallpaperDetailFragmentV2 extends Fragment {
         // Disposed on ON_PAUSE; the next onResume subscribes again unless an ad is already in a
         // container.
         Observable.combineLatest(getNativeAdObservable(), getVideoStateObservable(),
-            loadPreviewBitmap().toObservable(), this::captureNativeAd)
+            loadPreviewBitmap().toObservable(), this::capturePalette)
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
             .subscribe(this::displayNative, WallpaperDetailFragmentV2::logAdError);
     }
@@ -499,19 +500,19 @@ public class WallpaperDetailFragmentV2 extends Fragment {
 
         // Three swatches are tried in order; if none is available the detail_native_cta colour is
         // used.
-        w1.b_2.e_2 swatch = null;
-        if (nativeAd != null) {
-            swatch = nativeAd.m();
+        Palette.Swatch swatch = null;
+        if (palette != null) {
+            swatch = palette.getVibrantSwatch();
             if (swatch == null) {
-                swatch = nativeAd.g();
+                swatch = palette.getMutedSwatch();
             }
 
             if (swatch == null) {
-                swatch = nativeAd.i();
+                swatch = palette.getDominantSwatch();
             }
         }
 
-        int color = swatch == null ? ContextCompat.getColor(context, R.color.detail_native_cta) : swatch.e();
+        int color = swatch == null ? ContextCompat.getColor(context, R.color.detail_native_cta) : swatch.getRgb();
 
         StateListDrawable background = new StateListDrawable();
         PaintDrawable shape = new PaintDrawable(color);
