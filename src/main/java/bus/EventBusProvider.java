@@ -1,12 +1,12 @@
 package bus;
 
-import ad.b_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventBusProvider {
 
-    private static final b_2 BUS = new b_2();
+    private static final EventBus BUS = EventBus.getDefault();
 
-    public static b_2 get() {
+    public static EventBus get() {
         return BUS;
     }
 

@@ -15,7 +15,8 @@ import com.privolor.keyboard.theme.supercolor.wallpaper.WallpaperDialogWaitModul
 import com.privolor.livewallpaper.events.OnApplyPackage;
 import com.privolor.livewallpaper.events.OpenMoreLiveWallpapersEvent;
 
-import ad.h_2;
+import org.greenrobot.eventbus.Subscribe;
+
 import bus.EventBusProvider;
 
 public class Main extends FragmentActivity {
@@ -37,7 +38,7 @@ public class Main extends FragmentActivity {
         super.onDestroy();
     }
 
-    @h_2
+    @Subscribe
     public void onApplyPackage(OnApplyPackage event) {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
             .putString("applied_live_wallpaper", event.packageName).apply();
@@ -46,7 +47,7 @@ public class Main extends FragmentActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onOpenMoreLiveWallpapers(OpenMoreLiveWallpapersEvent event) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.privolor.livewallpaper")));
     }

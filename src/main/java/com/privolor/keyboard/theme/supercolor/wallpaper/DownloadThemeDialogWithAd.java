@@ -93,6 +93,6 @@ public class DownloadThemeDialogWithAd extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        EventBusProvider.get().i(new DialogDissmisedEvent(requireArguments().getString("package_name"), downloadFinished));
+        EventBusProvider.get().post(new DialogDissmisedEvent(requireArguments().getString("package_name"), downloadFinished));
     }
 }

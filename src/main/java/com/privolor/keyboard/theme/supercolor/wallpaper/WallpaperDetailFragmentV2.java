@@ -1,7 +1,5 @@
 package com.privolor.keyboard.theme.supercolor.wallpaper;
 
-import ad.h_2;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -28,6 +26,7 @@ import androidx.palette.graphics.Palette;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
+import org.greenrobot.eventbus.Subscribe;
 import com.privolor.keyboard.data.ConfigResponse;
 import com.privolor.keyboard.theme.burningloveanimatedkeyboard.R;
 import com.privolor.keyboard.theme.supercolor.Main;
@@ -124,7 +123,7 @@ public class WallpaperDetailFragmentV2 extends Fragment {
     /**
      * Handled only while registered on the event bus, from onResume to onPause.
      */
-    @h_2
+    @Subscribe
     public void onDownloadEvent(DialogDissmisedEvent event) {
         if (event == null || StringUtils.isEmpty(event.packageName)) {
             return;
@@ -445,7 +444,7 @@ public class WallpaperDetailFragmentV2 extends Fragment {
     }
 
     private void openMoreLiveWallpapers() {
-        EventBusProvider.get().i(new OpenMoreLiveWallpapersEvent());
+        EventBusProvider.get().post(new OpenMoreLiveWallpapersEvent());
     }
 
     private void applyWallpaper(String packageName) {
@@ -457,7 +456,7 @@ public class WallpaperDetailFragmentV2 extends Fragment {
             .packageName(packageName)
             .showPreviewScreen(true)
             .build();
-        EventBusProvider.get().i(applyPackage);
+        EventBusProvider.get().post(applyPackage);
     }
 
     private void subscribeNativeAd() {
