@@ -12,6 +12,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallRequest;
+import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
+import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
 import com.privolor.keyboard.theme.burningloveanimatedkeyboard.R;
 
 import io.reactivex.Single;
@@ -20,7 +26,7 @@ import io.reactivex.subjects.SingleSubject;
 import java.util.Collections;
 import java.util.List;
 
-import sa.a_2;
+import sa.SplitInstallManagerFactory;
 
 /**
  * Waits for the LibgdxModule install session and reports the outcome through resultSubject as
@@ -36,34 +42,34 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
      * -1 means no install session is known yet.
      */
     private int libgdxSessionId = -1;
-    private a_2 moduleManager;
+    private SplitInstallManager moduleManager;
 
-    private final sa.e_2 installStateListener = this::onInstallStateUpdate;
+    private final SplitInstallStateUpdatedListener installStateListener = this::onInstallStateUpdate;
 
     /**
      * Takes the session whose name contains "LibgdxModule"; if several match, the last one wins.
      */
-    private void findLibgdxSession(List<sa.d_2> modules) {
-        for (sa.d_2 moduleSessionState : modules) {
-            if (moduleSessionState.f().contains("LibgdxModule")) {
-                libgdxSessionId = moduleSessionState.h();
+    private void findLibgdxSession(List<SplitInstallSessionState> modules) {
+        for (SplitInstallSessionState moduleSessionState : modules) {
+            if (moduleSessionState.moduleNames().contains("LibgdxModule")) {
+                libgdxSessionId = moduleSessionState.sessionId();
             }
         }
     }
 
-    private void onInstallStateUpdate(sa.d_2 state) {
+    private void onInstallStateUpdate(SplitInstallSessionState state) {
         // Updates for other sessions are ignored.
-        if (libgdxSessionId == state.h()) {
-            switch (state.i()) {
+        if (libgdxSessionId == state.sessionId()) {
+            switch (state.status()) {
                 // installing
-                case 4:
+                case SplitInstallSessionStatus.INSTALLING:
                     progressText.setText(R.string.wallpaper_module_installing);
                     break;
 
                 // download progress
-                case 2:
-                    long totalBytes = state.j();
-                    long progress = state.a();
+                case SplitInstallSessionStatus.DOWNLOADING:
+                    long totalBytes = state.totalBytesToDownload();
+                    long progress = state.bytesDownloaded();
                     // Float division keeps small fractions from truncating to 0: 512 of 2048 bytes
                     // gives 25.
                     int percentage = (int) ((((float) progress) / ((float) totalBytes)) * 100);
@@ -72,14 +78,14 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
                     break;
 
                 // installed
-                case 5:
+                case SplitInstallSessionStatus.INSTALLED:
                     progressText.setText(R.string.wallpaper_module_installed);
                     finishWithSuccess();
                     break;
 
                 // error states
-                case 6:
-                case 7:
+                case SplitInstallSessionStatus.FAILED:
+                case SplitInstallSessionStatus.CANCELED:
                     finishWithError();
                     break;
 
@@ -89,10 +95,10 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
         }
     }
 
-    private void onModuleListResult(va.d_2 moduleListResult) {
+    private void onModuleListResult(Task<List<SplitInstallSessionState>> moduleListResult) {
         // A failed session query is treated as no sessions, which leads to a new install request.
-        if (moduleListResult.i()) {
-            startModuleInstall((List) moduleListResult.g());
+        if (moduleListResult.isSuccessful()) {
+            startModuleInstall(moduleListResult.getResult());
         } else {
             startModuleInstall(Collections.emptyList());
         }
@@ -110,19 +116,19 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
         unregisterInstallListener();
     }
 
-    private void startModuleInstall(List<sa.d_2> modules) {
+    private void startModuleInstall(List<SplitInstallSessionState> modules) {
         findLibgdxSession(modules);
         // A new request for both modules is made only when no LibgdxModule session already exists;
         // its id becomes the session to track.
         if (libgdxSessionId == -1) {
-            sa.c_2 request = sa.c_2.c()
-                .a("LibgdxModule")
-                .a("ResourcesModule")
-                .b();
+            SplitInstallRequest request = SplitInstallRequest.newBuilder()
+                .addModule("LibgdxModule")
+                .addModule("ResourcesModule")
+                .build();
 
-            moduleManager.b(request)
-                .e(this::setLibgdxSessionId)
-                .c(this::onInstallFailure);
+            moduleManager.startInstall(request)
+                .addOnSuccessListener(this::setLibgdxSessionId)
+                .addOnFailureListener(this::onInstallFailure);
         }
     }
 
@@ -160,8 +166,8 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
 
         view.findViewById(R.id.btnClose).setOnClickListener(this::onCloseClicked);
 
-        moduleManager = sa.b_2.a(getContext());
-        moduleManager.d(installStateListener);
+        moduleManager = SplitInstallManagerFactory.create(getContext());
+        moduleManager.registerListener(installStateListener);
         // This method queries the existing sessions, whose result goes to onModuleListResult.
         registerInstallListener();
     }
@@ -183,7 +189,7 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
     }
 
     private void registerInstallListener() {
-        moduleManager.c().a(this::onModuleListResult);
+        moduleManager.getSessionStates().addOnCompleteListener(this::onModuleListResult);
     }
 
     private void showErrorMessage() {
@@ -192,7 +198,7 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
     }
 
     private void unregisterInstallListener() {
-        moduleManager.e(installStateListener);
+        moduleManager.unregisterListener(installStateListener);
     }
 
     public Single<Result> getResultSubject() {

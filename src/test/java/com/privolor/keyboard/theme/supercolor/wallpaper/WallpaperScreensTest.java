@@ -191,7 +191,7 @@ public class WallpaperScreensTest {
         assertEquals("Apply", text(BUTTON));
         assertEquals(",25%,DISMISSED", install(1));
         assertEquals("75%,100%,Installing…,Installed,SUCCESS", install(3));
-        sa.b_2.a(main).failNextSession = true;
+        sa.SplitInstallManagerFactory.failNextSession = true;
         assertEquals(",25%,50%,75%,100%,Oops there was an error. Please try again later.,ERROR", install(5));
     }
 }
