@@ -1,6 +1,7 @@
 package com.privolor.keyboard.theme.supercolor.wallpaper;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -72,7 +73,7 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
                     long progress = state.bytesDownloaded();
                     // Float division keeps small fractions from truncating to 0: 512 of 2048 bytes
                     // gives 25.
-                    int percentage = (int) ((((float) progress) / ((float) totalBytes)) * 100);
+                    int percentage = (int) (((float) progress / totalBytes) * 100);
                     progressBar.setProgress(percentage);
                     progressText.setText(percentage + "%");
                     break;
@@ -142,7 +143,7 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getShowsDialog()) {
             requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+            requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             requireDialog().setCanceledOnTouchOutside(false);
         }
 
