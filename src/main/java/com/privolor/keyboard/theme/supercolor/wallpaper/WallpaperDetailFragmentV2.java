@@ -353,16 +353,15 @@ public class WallpaperDetailFragmentV2 extends Fragment {
                 return;
             }
 
-            String shortNameFileName = shortname;
-            String packageName = "com.privolor.livewallpaper." + shortNameFileName;
+            String packageName = "com.privolor.livewallpaper." + shortname;
 
-            boolean resourcesFound = AppDiskManager.appResourcesExist(getContext(), packageName, shortNameFileName);
+            boolean resourcesFound = AppDiskManager.appResourcesExist(getContext(), packageName, shortname);
             if (resourcesFound) {
 
                 Log.d(TAG, "onDownloadClick - appResourcesExist");
                 boolean unlocked = WallpaperPrefs.isUnlocked(getContext());
                 if (unlocked) {
-                    Log.d(TAG, "resources for " + shortNameFileName + " already exist. Skipping.");
+                    Log.d(TAG, "resources for " + shortname + " already exist. Skipping.");
 
                     Bundle bundle = new Bundle();
                     bundle.putString("label", "apply_default_lw");
