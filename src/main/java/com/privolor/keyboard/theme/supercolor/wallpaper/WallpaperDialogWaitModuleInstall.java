@@ -169,8 +169,8 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
 
         moduleManager = SplitInstallManagerFactory.create(getContext());
         moduleManager.registerListener(installStateListener);
-        // This method queries the existing sessions, whose result goes to onModuleListResult.
-        registerInstallListener();
+        // The existing sessions go to onModuleListResult.
+        queryInstallSessions();
     }
 
     private void onCloseClicked(View view) {
@@ -189,7 +189,7 @@ public class WallpaperDialogWaitModuleInstall extends DialogFragment {
         return new WallpaperDialogWaitModuleInstall();
     }
 
-    private void registerInstallListener() {
+    private void queryInstallSessions() {
         moduleManager.getSessionStates().addOnCompleteListener(this::onModuleListResult);
     }
 
