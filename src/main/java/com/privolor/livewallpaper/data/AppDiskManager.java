@@ -9,6 +9,10 @@ import appdata.StoragePaths;
 public class AppDiskManager {
 
     public static boolean appResourcesExist(Context context, String packageName, String shortname) {
-        return new File(StoragePaths.videos(context) + "videos/" + shortname + ".mp4").exists();
+        return videoFile(context, shortname).exists();
+    }
+
+    public static File videoFile(Context context, String shortname) {
+        return new File(StoragePaths.videos(context) + "videos/" + shortname + ".mp4");
     }
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.privolor.keyboard.theme.burningloveanimatedkeyboard.R;
+import com.privolor.livewallpaper.data.AppDiskManager;
 import com.privolor.livewallpaper.events.DialogDissmisedEvent;
 
 import java.io.File;
@@ -25,7 +26,6 @@ import java.nio.file.Files;
 import ads.NativeAdLoaded;
 import ads.NativeAdResult;
 import ads.NativeAdViewBuilder;
-import appdata.StoragePaths;
 import appdata.WallpaperPrefs;
 import bus.EventBusProvider;
 import config.AppConfig;
@@ -68,7 +68,7 @@ public class DownloadThemeDialogWithAd extends DialogFragment {
         }
         String shortname = NameUtils.getShortname(requireArguments().getString("package_name"));
         Handler main = new Handler(Looper.getMainLooper());
-        File video = new File(StoragePaths.videos(context) + "videos/" + shortname + ".mp4");
+        File video = AppDiskManager.videoFile(context, shortname);
         File part = new File(video + ".part");
         progressText.setText(R.string.downloading);
         new Thread(() -> {
